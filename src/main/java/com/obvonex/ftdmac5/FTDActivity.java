@@ -895,7 +895,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
         	        // reward call still opens the store.
         	        try
         	            {
-                		((RewardManagerImpl)getGameApp().adsManager.getRewardManager()).waitForReward( newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
+                		((RewardManagerImpl)getGameApp().adManager.getRewardManager()).waitForReward( newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
         	            } 
         	    	catch( Exception e) 
         	        	{
@@ -994,6 +994,18 @@ public class FTDActivity extends FTDSmi2LikeActivity
 				}
         	}
     	}
+
+    @Override
+    public void a( View view, float px, float py)
+        {
+        ((GameLoop)gameHolder.a).tap( px, py);
+        }
+
+    @Override
+    public void a( RectF rect)
+        {
+        updateMarkLayout();
+        }
 
     public final uk.co.senab.photoview.a_2 createAttacher( ImageView imageView, 
                 boolean attachLegacyTouch, boolean attachLongClick)

@@ -1,0 +1,4 @@
+package com.brirelin.common.advar.mobile;
+
+public interface IAdVarStatLogger {
+}

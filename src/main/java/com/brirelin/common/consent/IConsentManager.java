@@ -1,0 +1,6 @@
+package com.brirelin.common.consent;
+
+public interface IConsentManager {
+
+    enum ConsentStatus { UNKNOWN, NON_PERSONALIZED, PERSONALIZED }
+}

@@ -1,0 +1,6 @@
+package com.brirelin.common.consent;
+
+public interface IConsentUpdateStatusListener {
+
+    void consentStatusUpdated();
+}

@@ -1,0 +1,6 @@
+package com.brirelin.common.network;
+
+public interface INetworkStatusObserver {
+
+    void networkStatusChanged(NetworkUtil.NetworkType networkType);
+}

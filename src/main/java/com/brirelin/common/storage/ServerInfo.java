@@ -1,0 +1,10 @@
+package com.brirelin.common.storage;
+
+public class ServerInfo {
+
+    public final String url;
+
+    public ServerInfo(String url) {
+        this.url = url.endsWith("/") ? url : url + "/";
+    }
+}

@@ -1,0 +1,8 @@
+package com.brirelin.common.update;
+
+import android.content.Context;
+
+public interface IUpdateNetworkListener {
+
+    void networkChangeFired(Context context);
+}
