@@ -573,6 +573,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
                 hintImage.setImageBitmap( hintBitmap);
 
     	        ((ViewGroup)leftImage.getParent()).addView( hintImage, lps);
+    	        hintImage.setVisibility( View.INVISIBLE);
                 }
 
             final ArrayList<LevelItem> unfoundItems = new ArrayList<LevelItem>();
@@ -613,6 +614,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
                             lps.topMargin = (int)(target.getY() * y) - hintHeight / 2;
 
 	    	                hintImage.setLayoutParams( lps);
+	    	                hintImage.setVisibility( View.VISIBLE);
 
 	    	                ((GameLoop)gameHolder.a).hintTimer = 80;
 	                        }

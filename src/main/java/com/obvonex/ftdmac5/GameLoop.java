@@ -24,7 +24,7 @@ public class GameLoop implements Runnable {
     public volatile FTDScene.State state = FTDScene.State.SCENE_STATE_LOADING;
     public volatile int hintTimer;
     public volatile boolean running = true;
-    public Thread thread;
+    public volatile Thread thread;
 
     public GameLoop(FTDActivity activity, r_2 holder) {
         this.activity = activity;
@@ -49,7 +49,8 @@ public class GameLoop implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        // A thread replaced by onRestart ends even when running was set again before it saw the stop.
+        while (running && thread == Thread.currentThread()) {
             tick();
             try {
                 Thread.sleep(TICK_MS);

@@ -1,9 +1,11 @@
 package com.obvonex.ftdmac5;
 
 import android.os.Looper;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brirelin.template.levelpack.storage.Round;
 import com.obvonex.ftdmac5.levelpack.storage.Level;
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import uk.co.senab.photoview.a_2;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +48,14 @@ public abstract class GameTestBase {
 
     protected FTDActivity start() {
         controller = Robolectric.buildActivity(FTDActivity.class).setup();
+        return ready();
+    }
+
+    // Waits until the current round plays and its marks and counter are shown.
+    protected FTDActivity ready() {
         a = controller.get();
-        waitFor(() -> loop().state == FTDScene.State.SCENE_STATE_PLAYING && !a.markHandler.hasMessages(1));
+        waitFor(() -> loop().state == FTDScene.State.SCENE_STATE_PLAYING && a.counterText.getText().toString()
+                .equals(a.getString(R.string.counter_text, level().getFoundCount(), level().getItems().size())));
         return a;
     }
 
@@ -73,20 +83,36 @@ public abstract class GameTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    // A finger goes down and up at (px, py) of the view's unzoomed picture, through the real touch path.
-    protected static void touch(View view, float px, float py) {
+    // A finger goes down at (px, py) from the view's laid-out top-left, moves by (dx, dy) and goes up, through the real touch path.
+    protected static void drag(View view, float px, float py, float dx, float dy) {
         int[] loc = new int[2];
         ((View) view.getParent()).getLocationOnScreen(loc);
         float sx = loc[0] + view.getLeft() + px;
         float sy = loc[1] + view.getTop() + py;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx, sy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, sx + dx, sy + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx + dx, sy + dy, 0));
     }
 
-    // Taps the item on the right picture and waits for the loop to handle the tap.
-    protected void find(LevelItem item) {
-        touch(a.rightImage, item.getX() * a.x, item.getY() * a.y);
+    protected static void touch(View view, float px, float py) {
+        drag(view, px, py, 0, 0);
+    }
+
+    // Taps the item where the (zoomed or panned) picture shows it and waits for the loop to handle the tap.
+    protected void find(ImageView v, a_2 z, LevelItem item) {
+        RectF r = z.g();
+        touch(v, r.left - v.getLeft() + z.m() * item.getX() * a.x, r.top - v.getTop() + z.m() * item.getY() * a.y);
         waitFor(item::isFound);
+    }
+
+    protected void find(LevelItem item) {
+        find(a.rightImage, a.rightAttacher, item);
+    }
+
+    protected void finishRound() {
+        for (LevelItem item : level().getItems()) {
+            find(item);
+        }
     }
 }
