@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obvonex.ftdmac5.R;
 import com.twozgames.template.TemplateApplication;
@@ -30,7 +29,6 @@ public class GetCoinsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 statusText.setText(R.string.purchase_unpaid);
-                Toast.makeText(GetCoinsActivity.this, R.string.purchase_unpaid, Toast.LENGTH_SHORT).show();
             }
         });
         root.addView(balanceText);

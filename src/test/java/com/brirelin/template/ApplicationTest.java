@@ -66,6 +66,12 @@ public class ApplicationTest {
         assertEquals("com.obvonex.ftdmac6", app.gameStorage.getGameData().getNewVerId());
     }
 
+    // Through the receivers the manifest registers.
+    void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     List<String> stats() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("stats")) out.add(item.msg);
@@ -96,7 +102,7 @@ public class ApplicationTest {
         GameServer server = new GameServer(new File("stubs/server"));
         try {
             app.preferences.edit().putString("server_url", "http://127.0.0.1:" + server.start() + "/").commit();
-            new AUpdateHandler().onReceive(app, new Intent(app, AUpdateHandler.class));
+            send(new Intent(app, AUpdateHandler.class));
             waitFetched();
 
             // Back to the bundled data; the alarm comes while offline.
@@ -104,15 +110,15 @@ public class ApplicationTest {
             app.gameStorage.gameData = null;
             NetworkInfo on = cm.getActiveNetworkInfo();
             net.setActiveNetworkInfo(null);
-            new AUpdateHandler().onReceive(app, new Intent(app, AUpdateHandler.class));
+            send(new Intent(app, AUpdateHandler.class));
             assertTrue(initial());
             net.setActiveNetworkInfo(on);
-            new AUpdateNetworkChangeHandler().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             waitFetched();
         } finally {
             server.stop();
         }
-        new AInactivityHandler().onReceive(app, new Intent(app, AInactivityHandler.class));
+        send(new Intent(app, AInactivityHandler.class));
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 

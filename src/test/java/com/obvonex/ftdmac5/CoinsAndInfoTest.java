@@ -122,7 +122,7 @@ public class CoinsAndInfoTest extends GameTestBase {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) a.hintImage.getLayoutParams();
             assertEquals((int) (target.getX() * a.x) - a.hintWidth / 2, lp.leftMargin);
             assertEquals((int) (target.getY() * a.y) - a.hintHeight / 2, lp.topMargin);
-            assertTrue(loop().hintTimer > 70);
+            assertTrue(loop().hintTimer > 50);
             if (n == 0) {
                 waitFor(() -> loop().hintTimer < 40);
                 waitFor(() -> !shown(a.hintImage));

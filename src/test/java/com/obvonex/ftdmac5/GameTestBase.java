@@ -83,16 +83,17 @@ public abstract class GameTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    // A finger goes down at (px, py) from the view's laid-out top-left, moves by (dx, dy) and goes up, through the real touch path.
+    // A finger goes down at (px, py) from the view's laid-out top-left, moves by (dx, dy) and goes up, dispatched from the window as a real touch.
     protected static void drag(View view, float px, float py, float dx, float dy) {
         int[] loc = new int[2];
         ((View) view.getParent()).getLocationOnScreen(loc);
         float sx = loc[0] + view.getLeft() + px;
         float sy = loc[1] + view.getTop() + py;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, sx + dx, sy + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx + dx, sy + dy, 0));
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, sx + dx, sy + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx + dx, sy + dy, 0));
     }
 
     protected static void touch(View view, float px, float py) {
