@@ -34,8 +34,9 @@ public class StartGame {
         System.out.println("counter: " + a.counterText.getText());
         System.out.println("buttons: skip " + state(a.skipButton) + ", hint " + state(a.hintButton) + ", zoom " + state(a.zoomButton));
         System.out.println("author: " + a.authorText.getText() + ", link " + shown(a.linkButton) + ", pLink " + shown(a.pLinkButton));
-        System.out.println("level info: " + shown(a.findViewById(R.id.levelPackScrollBox)) + ", levels "
-                + ((TextView) a.findViewById(R.id.levelsTotal)).getText() + ", coins " + FTDApplication.coinStore.getCoins());
+        View box = a.findViewById(R.id.levelPackScrollBox);
+        System.out.println("level info: " + shown(box) + (box.getVisibility() == View.VISIBLE ? ", levels "
+                + ((TextView) a.findViewById(R.id.levelsTotal)).getText() : "") + ", coins " + FTDApplication.coinStore.getCoins());
     }
 
     private static String shown(View v) {

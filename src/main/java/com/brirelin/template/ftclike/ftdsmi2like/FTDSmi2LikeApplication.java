@@ -34,7 +34,7 @@ public abstract class FTDSmi2LikeApplication<L, S, G extends LevelPack<L>> exten
 
     @Override
     public void initDependencies() {
-        gameStorage = new GameStorage<>(this, levelClass, levelSDClass, gameDataClass);
+        gameStorage = new GameStorage<>(this);
     }
 
     public int getHintCost() {

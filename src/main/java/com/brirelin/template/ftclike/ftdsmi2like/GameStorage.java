@@ -19,16 +19,10 @@ import java.nio.charset.StandardCharsets;
 public class GameStorage<L, S, G extends LevelPack<L>> {
 
     public final FTDSmi2LikeApplication<L, S, G> app;
-    public final Class<L> levelClass;
-    public final Class<S> levelSDClass;
-    public final Class<G> gameDataClass;
     public G gameData;
 
-    public GameStorage(FTDSmi2LikeApplication<L, S, G> app, Class<L> levelClass, Class<S> levelSDClass, Class<G> gameDataClass) {
+    public GameStorage(FTDSmi2LikeApplication<L, S, G> app) {
         this.app = app;
-        this.levelClass = levelClass;
-        this.levelSDClass = levelSDClass;
-        this.gameDataClass = gameDataClass;
     }
 
     public File getStoredFile() {
@@ -39,7 +33,7 @@ public class GameStorage<L, S, G extends LevelPack<L>> {
         if (gameData == null) {
             File stored = getStoredFile();
             try (InputStream in = stored.exists() ? new FileInputStream(stored) : app.getAssets().open(app.gameCode + "/gamedata.json")) {
-                gameData = app.gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), gameDataClass);
+                gameData = app.gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), app.gameDataClass);
             } catch (Exception e) {
                 Log.e("varrav_tmplt_old", "cannot read game data e:" + e);
             }
@@ -51,7 +45,7 @@ public class GameStorage<L, S, G extends LevelPack<L>> {
     public synchronized boolean store(String json) {
         G data;
         try {
-            data = app.gson.fromJson(json, gameDataClass);
+            data = app.gson.fromJson(json, app.gameDataClass);
         } catch (Exception e) {
             return false;
         }
@@ -70,7 +64,7 @@ public class GameStorage<L, S, G extends LevelPack<L>> {
     }
 
     public LevelPack<L> readLevelPack(File dir) {
-        Type type = TypeToken.getParameterized(LevelPack.class, levelClass).getType();
+        Type type = TypeToken.getParameterized(LevelPack.class, app.levelClass).getType();
         try (Reader in = new InputStreamReader(new FileInputStream(new File(dir, "levelpack.json")), StandardCharsets.UTF_8)) {
             return app.gson.fromJson(in, type);
         } catch (Exception e) {
@@ -80,9 +74,9 @@ public class GameStorage<L, S, G extends LevelPack<L>> {
     }
 
     public S loadLevelSD(String key) {
-        S sd = app.gson.fromJson(app.preferences.getString("sd_" + key, null), levelSDClass);
+        S sd = app.gson.fromJson(app.preferences.getString("sd_" + key, null), app.levelSDClass);
         try {
-            return sd != null ? sd : levelSDClass.newInstance();
+            return sd != null ? sd : app.levelSDClass.newInstance();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
