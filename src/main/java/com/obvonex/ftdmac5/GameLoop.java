@@ -19,7 +19,6 @@ public class GameLoop implements Runnable {
     public static final float HIT_RADIUS = 30;
 
     public final FTDActivity activity;
-    public final r_2 holder;
     public final ConcurrentLinkedQueue<float[]> taps = new ConcurrentLinkedQueue<>();
     public volatile FTDScene.State state = FTDScene.State.SCENE_STATE_LOADING;
     public volatile int hintTimer;
@@ -28,7 +27,6 @@ public class GameLoop implements Runnable {
 
     public GameLoop(FTDActivity activity, r_2 holder) {
         this.activity = activity;
-        this.holder = holder;
         thread = new Thread(this);
         thread.start();
     }
