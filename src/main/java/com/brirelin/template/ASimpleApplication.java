@@ -5,6 +5,7 @@ import stats.StatisticsHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -344,10 +345,15 @@ public abstract class ASimpleApplication extends TemplateApplication implements
         }
         final DownloadInfo downloadInfo = new DownloadInfo(levelPackId, downloadId, fileUri);
         Log.d("varrav_tmplt_old","clearDownloadInfo downloadInfo: "+ downloadInfo);
-        preferences.edit().remove(downloadPackIdKey(downloadInfo.downloadId))
-                .remove(downloadFileUriKey(downloadInfo.downloadId))
-                .remove(downloadIdKey(downloadInfo.levelPackId))
-                .commit();
+        final SharedPreferences.Editor editor = preferences.edit().remove(downloadPackIdKey(downloadInfo.downloadId))
+                .remove(downloadFileUriKey(downloadInfo.downloadId));
+        // The url-to-id entry is keyed by the file url, which only its stored id ties to this download.
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            if (entry.getKey().startsWith(downloadIdKey("")) && Long.valueOf(downloadId).equals(entry.getValue())) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
         return downloadInfo;
     }
 

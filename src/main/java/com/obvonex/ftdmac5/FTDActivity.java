@@ -871,6 +871,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	        }
 	    else
 	        {
+	        findViewById( R.id.levelPackScrollBox).setVisibility( View.VISIBLE);
 	        levelsTotal.setText( "" + getGameApp().getLevelsTotal());
 	        keySize.setText( "" + getGameApp().getKeySize());
 	        updateDate.setText( LocaleUtils.localize( LocaleUtils.getSystemLocale( getGameApp(), true), gameData.getExpectedUpdateDate(), getString( R.string.time_to_current_date_no_trail_slash)));
@@ -888,6 +889,9 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	            }
 	        else if( versionButton != null)
                 {
+	            if( commingSoonLabel != null)
+	                commingSoonLabel.setVisibility( View.VISIBLE);
+	            versionButton.setVisibility( View.VISIBLE);
         		versionButton.setOnClickListener( new View.OnClickListener()
         		{
         		@Override

@@ -204,6 +204,7 @@ public class ApplicationTest {
         assertEquals("pack7", info.levelPackId);
         assertEquals(42, info.downloadId);
         assertEquals("file:///sdcard/pack7.zip", info.fileUri.toString());
+        assertFalse(app.isDownloadTracked(url));
         assertNull(app.clearDownloadInfo(42));
     }
 
