@@ -62,8 +62,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class FTDActivity extends FTDSmi2LikeActivity
-    implements uk.co.senab.photoview.a_2.g_2,
-            uk.co.senab.photoview.a_2.e_2,
+    implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener,
+            uk.co.senab.photoview.PhotoViewAttacher.OnMatrixChangedListener,
             ImageLoadListener
     {
     public static final int NO_ID = 0;
@@ -378,14 +378,14 @@ public class FTDActivity extends FTDSmi2LikeActivity
 
     public void updateMarkLayout()
         {
-        uk.co.senab.photoview.a_2 la = leftAttacher;
+        uk.co.senab.photoview.PhotoViewAttacher la = leftAttacher;
         if( la == null)
             {
     		Log.e( "ftdmac5 game:", "!!!mAttacher == null");
         	return;
             }
-        RectF r = la.g();
-        float s = la.m();
+        RectF r = la.getDisplayRect();
+        float s = la.getScale();
 
         if( r == null)
             return;
@@ -425,9 +425,9 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	            }
 	        }
 
-        uk.co.senab.photoview.a_2 ra = rightAttacher;
-        RectF r2 = ra.g();
-        float s2 = ra.m();
+        uk.co.senab.photoview.PhotoViewAttacher ra = rightAttacher;
+        RectF r2 = ra.getDisplayRect();
+        float s2 = ra.getScale();
 
         // When r2 is null, the method returns after the left marks have already been moved, and
         // neither parent gets requestLayout.
@@ -603,8 +603,8 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	                    {
 	              	  		// The hint margins are computed without s or r, unlike the marks, so
 	              	  		// the zoom is brought back to 1 before placing it.
-	              	  		if( leftAttacher.m() > 1)
-	              	  		    leftAttacher.r( 1, true);
+	              	  		if( leftAttacher.getScale() > 1)
+	              	  		    leftAttacher.setScale( 1, true);
 
                             RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams)hintImage.getLayoutParams();
 
@@ -623,14 +623,14 @@ public class FTDActivity extends FTDSmi2LikeActivity
             }
         else if( vid == R.id.zoomButton)
             {
-            float cs = leftAttacher.m();
+            float cs = leftAttacher.getScale();
             // Zoom cycles 1 → 1.8 → 2.6 → 1, the same three steps set in createAttacher.
             if( cs < 1.8f)
-        		leftAttacher.r( 1.8f, true);
+        		leftAttacher.setScale( 1.8f, true);
             else if( cs < 2.6f)
-        		leftAttacher.r( 2.6f, true);
+        		leftAttacher.setScale( 2.6f, true);
             else
-        		leftAttacher.r( 1f, true);
+        		leftAttacher.setScale( 1f, true);
             }
 
         }
@@ -924,9 +924,9 @@ public class FTDActivity extends FTDSmi2LikeActivity
         ScreenHelper.showAdvicedScreens( findViewById( R.id.advicedScreens), getGameApp().getAdvicedScreens( getGameApp().gameCode));
         }
 
-    public uk.co.senab.photoview.a_2 leftAttacher;
-    public uk.co.senab.photoview.a_2 rightAttacher;
-    public uk.co.senab.photoview.a_2 previewAttacher;
+    public uk.co.senab.photoview.PhotoViewAttacher leftAttacher;
+    public uk.co.senab.photoview.PhotoViewAttacher rightAttacher;
+    public uk.co.senab.photoview.PhotoViewAttacher previewAttacher;
 
 	@Override
 	public void exitGame()
@@ -1002,43 +1002,43 @@ public class FTDActivity extends FTDSmi2LikeActivity
     	}
 
     @Override
-    public void a( View view, float px, float py)
+    public void onPhotoTap( View view, float px, float py)
         {
         ((GameLoop)gameHolder.a).tap( px, py);
         }
 
     @Override
-    public void a( RectF rect)
+    public void onMatrixChanged( RectF rect)
         {
         updateMarkLayout();
         }
 
-    public final uk.co.senab.photoview.a_2 createAttacher( ImageView imageView, 
+    public final uk.co.senab.photoview.PhotoViewAttacher createAttacher( ImageView imageView, 
                 boolean attachLegacyTouch, boolean attachLongClick)
         {
-        uk.co.senab.photoview.a_2 mAttacher = new uk.co.senab.photoview.a_2( imageView);
-        mAttacher.q = this;
+        uk.co.senab.photoview.PhotoViewAttacher mAttacher = new uk.co.senab.photoview.PhotoViewAttacher( imageView);
+        mAttacher.mMatrixChangeListener = this;
         // The preview gets no touch listener, so it does not respond to touch.
-        mAttacher.s( ImageView.ScaleType.FIT_XY);
+        mAttacher.setScaleType( ImageView.ScaleType.FIT_XY);
 
         // each zoom level is validated against the others before it is set
-        uk.co.senab.photoview.a_2.d( 1f, mAttacher.b_4, mAttacher.c);
-        mAttacher.a = 1f;
+        uk.co.senab.photoview.PhotoViewAttacher.checkZoomLevels( 1f, mAttacher.mMidScale, mAttacher.mMaxScale);
+        mAttacher.mMinScale = 1f;
 
-        uk.co.senab.photoview.a_2.d( 1f, 1.8f, mAttacher.c);
-        mAttacher.b_4 = 1.8f;
+        uk.co.senab.photoview.PhotoViewAttacher.checkZoomLevels( 1f, 1.8f, mAttacher.mMaxScale);
+        mAttacher.mMidScale = 1.8f;
 
-        uk.co.senab.photoview.a_2.d( mAttacher.a, 1.8f, 2.6f);
-        mAttacher.c = 2.6f;
+        uk.co.senab.photoview.PhotoViewAttacher.checkZoomLevels( mAttacher.mMinScale, 1.8f, 2.6f);
+        mAttacher.mMaxScale = 2.6f;
 
         if( attachLegacyTouch)
-            mAttacher.n = this;
+            mAttacher.mPhotoTapListener = this;
         else
             imageView.setOnTouchListener( null);
 
         if( attachLongClick)
             {
-			mAttacher.m = new uk.co.senab.photoview.a_2.f_2()
+			mAttacher.mLongClickListener = new uk.co.senab.photoview.PhotoViewAttacher.OnLongClickListener()
 				{
 				};
             }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import uk.co.senab.photoview.a_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,9 +101,9 @@ public abstract class GameTestBase {
     }
 
     // Taps the item where the (zoomed or panned) picture shows it and waits for the loop to handle the tap.
-    protected void find(ImageView v, a_2 z, LevelItem item) {
-        RectF r = z.g();
-        touch(v, r.left - v.getLeft() + z.m() * item.getX() * a.x, r.top - v.getTop() + z.m() * item.getY() * a.y);
+    protected void find(ImageView v, PhotoViewAttacher z, LevelItem item) {
+        RectF r = z.getDisplayRect();
+        touch(v, r.left - v.getLeft() + z.getScale() * item.getX() * a.x, r.top - v.getTop() + z.getScale() * item.getY() * a.y);
         waitFor(item::isFound);
     }
 

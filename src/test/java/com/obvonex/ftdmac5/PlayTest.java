@@ -83,25 +83,25 @@ public class PlayTest extends GameTestBase {
         List<LevelItem> items = level().getItems();
         find(items.get(1));
         a.zoomButton.performClick();
-        assertEquals(1.8f, a.leftAttacher.m(), 0);
+        assertEquals(1.8f, a.leftAttacher.getScale(), 0);
         follows(0);
-        float l = a.leftAttacher.g().left;
+        float l = a.leftAttacher.getDisplayRect().left;
         drag(a.leftImage, 100, 100, 30, 20);
-        assertEquals(l + 30, a.leftAttacher.g().left, 0.01);
+        assertEquals(l + 30, a.leftAttacher.getDisplayRect().left, 0.01);
         follows(0);
         find(a.leftImage, a.leftAttacher, items.get(0));
         assertEquals(0, a.clickCount);
         a.zoomButton.performClick();
-        assertEquals(2.6f, a.leftAttacher.m(), 0);
+        assertEquals(2.6f, a.leftAttacher.getScale(), 0);
         a.zoomButton.performClick();
-        assertEquals(1f, a.leftAttacher.m(), 0);
+        assertEquals(1f, a.leftAttacher.getScale(), 0);
         follows(1);
     }
 
     private void follows(int i) {
         Pair<LevelItem, View> p = a.leftMarks.get(i);
-        RectF r = a.leftAttacher.g();
-        float s = a.leftAttacher.m();
+        RectF r = a.leftAttacher.getDisplayRect();
+        float s = a.leftAttacher.getScale();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) p.second.getLayoutParams();
         assertEquals(s * ((ImageView) p.second).getDrawable().getIntrinsicWidth(), lp.width, 1);
         assertEquals(r.left + s * p.first.getX() * a.x, lp.leftMargin + lp.width / 2f, 2);

@@ -1,3 +1,5 @@
+// Stand-in for PhotoView's zoom attacher. The served library (1.2.4) calls the matrix listener from
+// setScaleType, before FTDActivity holds the new attacher, so updateMarkLayout fails on the first round.
 package uk.co.senab.photoview;
 
 import android.graphics.RectF;
@@ -6,16 +8,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
-public class a_2 implements View.OnTouchListener
+public class PhotoViewAttacher implements View.OnTouchListener
     {
-    public interface g_2 { void a( View view, float x, float y); }
-    public interface e_2 { void a( RectF rect); }
-    public interface f_2 {}
+    public interface OnPhotoTapListener { void onPhotoTap( View view, float x, float y); }
+    public interface OnMatrixChangedListener { void onMatrixChanged( RectF rect); }
+    public interface OnLongClickListener {}
 
-    public float a = 1f, b_4 = 1.75f, c = 3f;
-    public g_2 n;
-    public e_2 q;
-    public f_2 m;
+    public float mMinScale = 1f, mMidScale = 1.75f, mMaxScale = 3f;
+    public OnPhotoTapListener mPhotoTapListener;
+    public OnMatrixChangedListener mMatrixChangeListener;
+    public OnLongClickListener mLongClickListener;
 
     private final ImageView view;
     private final int touchSlop;
@@ -23,7 +25,7 @@ public class a_2 implements View.OnTouchListener
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
-    public a_2( ImageView imageView)
+    public PhotoViewAttacher( ImageView imageView)
         {
         view = imageView;
         touchSlop = ViewConfiguration.get( imageView.getContext()).getScaledTouchSlop();
@@ -34,23 +36,23 @@ public class a_2 implements View.OnTouchListener
         imageView.setOnTouchListener( this);
         }
 
-    public static void d( float min, float mid, float max)
+    public static void checkZoomLevels( float min, float mid, float max)
         {
         if( !( min < mid && mid < max))
             throw new IllegalArgumentException( "zoom levels must be min < mid < max");
         }
 
-    public void s( ImageView.ScaleType type)
+    public void setScaleType( ImageView.ScaleType type)
         {
         view.setScaleType( type);
         }
 
-    public float m()
+    public float getScale()
         {
         return scale;
         }
 
-    public void r( float newScale, boolean animate)
+    public void setScale( float newScale, boolean animate)
         {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         tx = cx - ( cx - tx) * newScale / scale;
@@ -59,7 +61,7 @@ public class a_2 implements View.OnTouchListener
         changed();
         }
 
-    public RectF g()
+    public RectF getDisplayRect()
         {
         if( view.getDrawable() == null)
             return null;
@@ -91,12 +93,12 @@ public class a_2 implements View.OnTouchListener
                 lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
-                if( !dragging && n != null)
+                if( !dragging && mPhotoTapListener != null)
                     {
                     int[] loc = new int[ 2];
                     ((View)view.getParent()).getLocationOnScreen( loc);
                     float px = x - loc[ 0] - view.getLeft(), py = y - loc[ 1] - view.getTop();
-                    n.a( view, ( px - tx) / scale, ( py - ty) / scale);
+                    mPhotoTapListener.onPhotoTap( view, ( px - tx) / scale, ( py - ty) / scale);
                     }
                 dragging = false;
                 break;
@@ -113,8 +115,8 @@ public class a_2 implements View.OnTouchListener
         tx = Math.max( w - w * scale, Math.min( 0, tx));
         ty = Math.max( h - h * scale, Math.min( 0, ty));
         apply();
-        if( q != null)
-            q.a( g());
+        if( mMatrixChangeListener != null)
+            mMatrixChangeListener.onMatrixChanged( getDisplayRect());
         }
 
     private void apply()
