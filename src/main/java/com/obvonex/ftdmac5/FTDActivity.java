@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.GameHolder;
 
 import com.obvonex.ftdmac5.levelpack.storage.GameData;
 import com.obvonex.ftdmac5.levelpack.storage.Level;
@@ -68,7 +68,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
     {
     public static final int NO_ID = 0;
 
-    public r_2 gameHolder;
+    public GameHolder gameHolder;
     public ImageOptions displayOptions;
 
     public Button skipButton;
@@ -172,7 +172,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	    imageLoader.displayImage( diffURL, previewImage, displayOptions, this);
 
 		if( !refreshActivity)
-	        ((GameLoop)gameHolder.a).setSceneState( FTDScene.State.SCENE_STATE_LOADING);
+	        ((GameLoop)gameHolder.gameLoop).setSceneState( FTDScene.State.SCENE_STATE_LOADING);
 
 		// ppLink support
 	    String pAuthor = ((Level)round.getLevel()).getAuthor();
@@ -513,7 +513,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
                 public void run()
                     {
                     hideHint();
-                    ((GameLoop)gameHolder.a).hintTimer = 0;
+                    ((GameLoop)gameHolder.gameLoop).hintTimer = 0;
                     }
                 };
 
@@ -616,7 +616,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	    	                hintImage.setLayoutParams( lps);
 	    	                hintImage.setVisibility( View.VISIBLE);
 
-	    	                ((GameLoop)gameHolder.a).hintTimer = 80;
+	    	                ((GameLoop)gameHolder.gameLoop).hintTimer = 80;
 	                        }
 	                    });
                 }
@@ -693,9 +693,9 @@ public class FTDActivity extends FTDSmi2LikeActivity
 	    rightImage = (ImageView)gameView.findViewById( R.id.rightImage);
 	    previewImage = (ImageView)gameView.findViewById( R.id.previewImage);
 	
-	    gameHolder = new r_2( 4);
+	    gameHolder = new GameHolder( 4);
 	    Log.d( "ftdmac5 game:", "FindTheChangesView init");
-	    gameHolder.a = new GameLoop( this, gameHolder);
+	    gameHolder.gameLoop = new GameLoop( this, gameHolder);
 
 	    parent.addView( gameView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	}
@@ -933,7 +933,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
 		{
 		if( this.gameHolder != null)
 			{
-			GameLoop gl = (GameLoop)this.gameHolder.a;
+			GameLoop gl = (GameLoop)this.gameHolder.gameLoop;
 			if( gl != null)
 				{
 				// Clearing running lets the loop thread end; onRestart starts a new thread, while
@@ -963,7 +963,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
         super.onRestart();
         if( this.gameHolder != null)
         	{
-			GameLoop gl = (GameLoop)this.gameHolder.a;
+			GameLoop gl = (GameLoop)this.gameHolder.gameLoop;
 			if( gl != null)
 				{
 				gl.running = true;
@@ -993,7 +993,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
         super.onStop();
         if( this.gameHolder != null)
         	{
-			GameLoop gl = (GameLoop)this.gameHolder.a;
+			GameLoop gl = (GameLoop)this.gameHolder.gameLoop;
 			if( gl != null)
 				{
 				gl.running = false;
@@ -1004,7 +1004,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
     @Override
     public void onPhotoTap( View view, float px, float py)
         {
-        ((GameLoop)gameHolder.a).tap( px, py);
+        ((GameLoop)gameHolder.gameLoop).tap( px, py);
         }
 
     @Override

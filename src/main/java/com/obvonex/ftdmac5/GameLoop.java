@@ -2,7 +2,7 @@ package com.obvonex.ftdmac5;
 
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.GameHolder;
 
 import com.brirelin.template.levelpack.storage.Round;
 import com.obvonex.ftdmac5.levelpack.storage.Level;
@@ -25,7 +25,7 @@ public class GameLoop implements Runnable {
     public volatile boolean running = true;
     public volatile Thread thread;
 
-    public GameLoop(FTDActivity activity, r_2 holder) {
+    public GameLoop(FTDActivity activity, GameHolder holder) {
         this.activity = activity;
         thread = new Thread(this);
         thread.start();

@@ -60,7 +60,7 @@ public abstract class GameTestBase {
     }
 
     protected GameLoop loop() {
-        return (GameLoop) a.gameHolder.a;
+        return (GameLoop) a.gameHolder.gameLoop;
     }
 
     protected Level level() {

@@ -1,0 +1,10 @@
+package androidx.appcompat.app;
+
+public class GameHolder
+    {
+    public Object gameLoop;
+
+    public GameHolder( int size)
+        {
+        }
+    }
