@@ -52,8 +52,6 @@ import imageloading.ImageLoadListener;
 
 import imageoptions.ImageOptions;
 
-import rewards.RewardManagerImpl;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -901,7 +899,7 @@ public class FTDActivity extends FTDSmi2LikeActivity
         	        // reward call still opens the store.
         	        try
         	            {
-                		((RewardManagerImpl)getGameApp().adManager.getRewardManager()).waitForReward( newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
+                		getGameApp().adManager.getRewardManager().waitForReward( newVerId, 0, null, Constants.AD_WHERE.NEW_VER_NOTICE.getId());
         	            } 
         	    	catch( Exception e) 
         	        	{
